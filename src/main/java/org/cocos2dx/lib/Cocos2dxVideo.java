@@ -2,6 +2,7 @@ package org.cocos2dx.lib;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.MediaController;
@@ -85,6 +86,10 @@ public class Cocos2dxVideo extends VideoView {
     }
 
     public void playVideo(int value) {
+        setVideoURI(Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/video"));
+        setVisibility(View.VISIBLE);
+        isPlaying = true;
+        start();
     }
 
     @Override
