@@ -157,9 +157,11 @@ class Jni
                 {
                     // Only the first line of /proc/meminfo is read, and the total memory is taken
                     // from it.
-                    BufferedReader br = new BufferedReader(new FileReader("/proc/meminfo"), 8);
-            
-                    String lineString = br.readLine();
+                    String lineString;
+                    try (BufferedReader br = new BufferedReader(new FileReader("/proc/meminfo"), 8))
+                    {
+                        lineString = br.readLine();
+                    }
                     
                     activity = (Activity)Cocos2dxActivity.getContext();
                     activityManager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
