@@ -105,10 +105,10 @@ class Jni
                             // On mobile data, "net" carries the SIM operator code; a null code is
                             // sent as the string "null", as it is for other network types and for
                             // no network.
-                            String imsi = tm.getSimOperator();
-                            if (imsi != null) 
+                            String simOperator = tm.getSimOperator();
+                            if (simOperator != null) 
                             {
-                                Jni.ret += ",\"net\":\""+imsi+"\"";
+                                Jni.ret += ",\"net\":\""+simOperator+"\"";
                             }
                             else
                             {
@@ -394,15 +394,15 @@ class Jni
     
     
     /**
-     * Renames nameB to nameA, so the second argument is the source. The boolean result of renameTo
-     * is ignored.
+     * Renames oldName to newName, so the second argument is the source. The boolean result of
+     * renameTo is ignored.
      */
-    public static String renameFile(String nameA, String nameB) 
+    public static String renameFile(String newName, String oldName) 
     {  
         try  
         {  
-            File oldPath = new File(nameB); 
-            File newPath = new File(nameA); 
+            File oldPath = new File(oldName); 
+            File newPath = new File(newName); 
             oldPath.renameTo(newPath); 
 
             return "{\"value\":1}";
@@ -415,7 +415,7 @@ class Jni
     }
 
     
-    public static native void  videoEvent(int video);
+    public static native void  videoEvent(int event);
     
     public static void playVideo(int index) {
 		Cocos2dxHelper.playVideo(index);

@@ -18,9 +18,9 @@ public class Cocos2dxVideo extends VideoView {
     private final RelativeLayout mRelativeLayout;
     private boolean isPlaying = false;
     private int mPosition = 0;
-    private long curTime = 0;
+    private long lastBackTime = 0;
 
-    public Cocos2dxVideo(Context context, RelativeLayout video) {
+    public Cocos2dxVideo(Context context, RelativeLayout layout) {
         super(context);
 
         MediaController mediaController = new MediaController(context);
@@ -54,8 +54,8 @@ public class Cocos2dxVideo extends VideoView {
             	boolean flag = false;
             	if (keyCode ==  KeyEvent.KEYCODE_BACK) {
             		// debounce repeated back presses within 500 ms
-            		if (System.currentTimeMillis() > curTime + 500) {
-            			curTime = System.currentTimeMillis();
+            		if (System.currentTimeMillis() > lastBackTime + 500) {
+            			lastBackTime = System.currentTimeMillis();
             			Cocos2dxHelper.asyncRequest("{\"type\":50,\"value\":0}");		
             		}
             		flag = true;
@@ -68,7 +68,7 @@ public class Cocos2dxVideo extends VideoView {
         // has returned, by which time the fields are assigned.
         mVideo = this;
         mContext = context;
-        mRelativeLayout = video;
+        mRelativeLayout = layout;
     }
 
     /**
@@ -85,7 +85,7 @@ public class Cocos2dxVideo extends VideoView {
         }
     }
 
-    public void playVideo(int value) {
+    public void playVideo(int index) {
         setVideoURI(Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/video"));
         setVisibility(View.VISIBLE);
         isPlaying = true;

@@ -22,8 +22,8 @@ public class ShadowJni {
     }
 
     @Implementation
-    protected static void videoEvent(int video) {
-        reached("videoEvent " + video);
+    protected static void videoEvent(int event) {
+        reached("videoEvent " + event);
     }
 
     private static void reached(String call) {
