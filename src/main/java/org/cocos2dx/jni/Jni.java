@@ -185,7 +185,7 @@ class Jni
                     }
                     else
                     {
-                        Jni.ret += ",\"memTotal\":"+0;
+                        Jni.ret += ",\"memTotal\":0";
                     }
 
                     Jni.ret += "}";
@@ -247,8 +247,7 @@ class Jni
     //获取字符串长度
     public static float calTextLen(String text,String fontName, int textSize){
         Paint paint = getPaint(fontName, textSize);
-        float length = paint.measureText(text, 0, text.length());
-        return length;
+        return paint.measureText(text, 0, text.length());
     }
 
     /**
@@ -291,11 +290,10 @@ class Jni
         {
           
             File file = new File(path);
-            String ret = "";
             
             boolean exists = file.exists();
             
-            ret = "{\"value\":1,\"exists\":"+exists;
+            String ret = "{\"value\":1,\"exists\":"+exists;
             
             if(exists)
             {
@@ -311,7 +309,7 @@ class Jni
             }
             else
             {
-                ret += ",\"size\":"+0;
+                ret += ",\"size\":0";
                 ret += ",\"dir\":false";
             }
             ret += "}";
@@ -334,7 +332,7 @@ class Jni
         try
         {
             File createFile = new File(path);
-            if(dir == true)
+            if(dir)
             {
                 createFile.mkdir();
             }

@@ -102,7 +102,7 @@ public class Cocos2dxVideo extends VideoView {
      * discards the player state.
      */
     public void onResume() {
-        if (isPlaying == true) {
+        if (isPlaying) {
             playVideo(0);
             mVideo.start();
             mVideo.seekTo(mPosition);
@@ -110,7 +110,7 @@ public class Cocos2dxVideo extends VideoView {
     }
 
     public void onPause() {
-        if (isPlaying == true) {
+        if (isPlaying) {
             mPosition = this.getCurrentPosition();
             this.stopPlayback();
         }
