@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -256,7 +257,7 @@ class Jni
      */
     private static Paint getPaint(String fontName, int textSize) {
         Paint paint = new Paint();
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(textSize);
         paint.setAntiAlias(true);
         if (fontName.endsWith(".ttf")) {
